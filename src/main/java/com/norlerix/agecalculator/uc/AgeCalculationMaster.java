@@ -1,0 +1,284 @@
+package com.norlerix.agecalculator.uc;
+
+//////////////// AGE CALCULATION MASTER //////////////
+public class AgeCalculationMaster {
+    /**
+     * All results are static, so every instance's getters report the values from the most recent
+     * construction.
+     */
+    private static int AgeYears, AgeMonths, AgeDays, NextMonths, NextDays, NextBDTotalDays;
+    private static long ExtraYears, ExtraMonths, ExtraWeeks, ExtraDays, ExtraHours, ExtraMinutes, ExtraSeconds;
+    public static Boolean isFutureDate;
+
+
+    /**
+     * F is the later ("today") date and T is the birth date. If T is later, isFutureDate is set
+     * and the two are swapped, so the age is always counted from the earlier date to the later
+     * one.
+     */
+    public AgeCalculationMaster(int getFyyyy, int getFmm, int getFdd, int getTyyyy, int getTmm, int getTdd) {
+        //NEXT B-Date VARIABLES (taken before the dates may be swapped)
+        int nrm = 0;
+        int nrd = 0;
+
+        int ntm = getFmm;
+        int ntd = getFdd;
+
+        int nbm = getTmm;
+        int nbd = getTdd;
+        int nby = getTyyyy;
+
+        isFutureDate = false;
+        CompareMaxDateModel checkDate = new CompareMaxDateModel(getFdd, getFmm, getFyyyy, getTdd, getTmm, getTyyyy);
+        if (checkDate.isSecondDateMax()) {
+            isFutureDate = true;
+
+            int tempdd, tempmm, tempyyyy;
+            tempyyyy = getFyyyy;
+            tempmm = getFmm;
+            tempdd = getFdd;
+
+            getFyyyy = getTyyyy;
+            getFmm = getTmm;
+            getFdd = getTdd;
+
+            getTyyyy = tempyyyy;
+            getTmm = tempmm;
+            getTdd = tempdd;
+        }
+
+
+        //AGE VARIABLES
+
+        int ard = 0;    //Age Remaining Days
+        int arm = 0;   //Age Remaining Months
+        int ary = 0;   //Age Remaining Years
+
+        int aty = getFyyyy; //Age Today Year
+        int atm = getFmm; //Age Today Month
+        int atd = getFdd; //Age Today Date
+
+        int aby = getTyyyy;  //Age B-Date Year
+        int abm = getTmm; //Age B-Date Month
+        int abd = getTdd; //Age B-Date Date
+
+        //EXTRA MILESTONES VARIABLES
+
+        long aid = 0;    //Age in Days
+
+
+        int tdty = getFyyyy; //Today Date Year
+        int tdby = getTyyyy; //B-Date Year
+
+        int tdtm = getFmm; //Today Date Month
+        int tdbm = getTmm; //B-Date Month
+
+        int tdtd = getFdd; //Today Date Date
+        int tdbd = getTdd; //B-Date Date
+
+
+        //FOR YEARS, MONTHS & DAYS CALCULATION
+        if (atd < abd) {
+            // Borrow a month, so the day gap uses the length of the month before atm. For example,
+            // today 10 Mar 2024 and birth 20 May 2000 give ard = 10 + 29 - 20 = 19. Then atm 14 -
+            // 5 gives 9 months, and 2023 - 2000 gives 23 years.
+            atm--;
+            ard = atd + returnDay(atm, aty) - abd;
+        } else
+            ard = atd - abd;
+        if (atm < abm) {
+            // Borrow a year so the month gap stays between 0 and 11.
+            aty--;
+            atm = atm + 12;
+            arm = atm - abm;
+        } else
+            arm = atm - abm;
+        ary = aty - aby;
+
+        AgeYears = ary;
+        AgeMonths = arm;
+        AgeDays = ard;
+
+
+        //FOR REMAINING MONTHS & DAYS & CALCULATION
+        if (nbd < ntd) {
+            // Counts forward from today's month and day to the birthday's, using the dates from
+            // before any swap. A day borrow takes the length of the month before the birth month
+            // in year nby.
+            nbm--;
+            nrd = nbd + returnDay(nbm, nby) - ntd;
+        } else
+            nrd = nbd - ntd;
+        if (nbm < ntm) {
+            // Wraps past December so the month count stays between 0 and 11.
+            nbm = nbm + 12;
+            nrm = nbm - ntm;
+        } else
+            nrm = nbm - ntm;
+        NextMonths = nrm;
+        NextDays = nrd;
+
+        // Unlike NextMonths and NextDays, this uses the dates after any swap.
+        NextBDTotalDays = findNextBDTotalDays(getFyyyy, getFmm, getFdd, getTmm, getTdd);
+
+        //FOR EXTRA MILES STONES CALCULATION FROM ENTERED DATE TO CURRENT DATE
+        if (tdty == tdby) {
+            if (tdtm == tdbm) {
+                if (tdtd == tdbd) {
+                    aid = 0;
+                } else
+                    aid = tdtd - tdbd;
+            } else {
+                // Same year, different months: add the full months from the birth month up to the
+                // current month, then the day difference, which may be negative.
+                for (int i = tdbm; i < tdtm; i++)
+                    aid = aid + returnDay(i, tdty);
+                aid = aid + (tdtd - tdbd);
+            }
+        } else {
+            // Different years: add the whole years strictly between, the days elapsed in the later
+            // year, and the days left in the earlier year after the birth day. For example, 30 Dec
+            // 2023 to 2 Jan 2024 gives 0 + 2 + (31 - 30) = 3.
+            for (int i = tdby + 1; i <= tdty - 1; i++) {
+                // Any year divisible by 4 gets 366 days here, matching returnDay.
+                if ((i % 4 == 0) || (i % 400 == 0))
+                    aid = aid + 366;
+                else
+                    aid = aid + 365;
+            }
+            for (int i = 1; i <= tdtm - 1; i++)
+                aid = aid + returnDay(i, tdty);
+            aid = aid + tdtd;
+            for (int i = tdbm + 1; i <= 12; i++)
+                aid = aid + returnDay(i, tdby);
+            aid = aid + (returnDay(tdbm, tdby) - tdbd);
+        }
+        //FOR YEARS : DEFAULT
+
+        ExtraYears = ary;
+        //FOR MONTH : YEARS + REMAINING MONTHS
+        ExtraMonths = (ary * 12L) + arm;
+        //FOR WEEKS : Extra days / 7
+        ExtraWeeks = aid / 7;
+        //FOR DAYS : DEFAULT
+        ExtraDays = aid;
+        //FOR HOURS : Extra Days * 24
+        ExtraHours = aid * 24;
+        //FOR Minutes : Extra Hours * 60
+        ExtraMinutes = ExtraHours * 60;
+        //FOR Seconds : Extra Minutes * 60
+        ExtraSeconds = ExtraMinutes * 60;
+    }
+
+    public int getAgeYears() {
+        return AgeYears;
+    }
+
+    public int getAgeMonths() {
+        return AgeMonths;
+    }
+
+    public int getAgeDays() {
+        return AgeDays;
+    }
+
+    public int getNextMonths() {
+        return NextMonths;
+    }
+
+    public int getNextDays() {
+        return NextDays;
+    }
+
+    public long getExtraYears() {
+        return ExtraYears;
+    }
+
+    public long getExtraMonths() {
+        return ExtraMonths;
+    }
+
+    public long getExtraWeeks() {
+        return ExtraWeeks;
+    }
+
+    public long getExtraDays() {
+        return ExtraDays;
+    }
+
+    public long getExtraHours() {
+        return ExtraHours;
+    }
+
+    public long getExtraMinutes() {
+        return ExtraMinutes;
+    }
+
+    public long getExtraSeconds() {
+        return ExtraSeconds;
+    }
+
+    public int getNextBDTotalDays() {
+        return NextBDTotalDays;
+    }
+
+    /// CUSTOME METHOD FOR RETURN NUMBER OF DAYS BASED ON MONTHS AND YEAR
+    private static int returnDay(int j, int k) {
+        // Length of month j in year k. February has 29 days whenever k is divisible by 4, and any
+        // j not listed gives 30.
+        int day;
+        if (j == 1 || j == 3 || j == 5 || j == 7 || j == 8 || j == 10 || j == 12)
+            day = 31;
+        else if (j == 2) {
+            if (k % 4 == 0 || k % 400 == 0)
+                day = 29;
+            else
+                day = 28;
+        } else
+            day = 30;
+        return day;
+    }
+
+
+    /// CUSTOME METHOD FOR Finding total number of days between current Date and NEXT B-DATE
+    private static int findNextBDTotalDays(int cYYYY, int cMM, int cDD, int bMM, int bDD) {
+        // Days from cMM/cDD to the next bMM/bDD, and 0 when they match. For example, 10 Mar 2024
+        // to 20 May gives (31 - 10) + 20 + 30 for April = 71.
+        int result = 0;
+
+        if (cMM == bMM)                        //TGM is True Condition True  (Current Month is Equal to Birth Date Month)
+        {
+            if (cDD == bDD)                    //TGM is True || TGD is True
+                result = 0;
+            else if (cDD < bDD)                   //TGM is True || TGD is False
+                result = result + (bDD - cDD);
+            else if (cDD > bDD) {                //TGM is True || TGD is False
+                // The birthday has already passed this month. Add the rest of this month, bDD, the
+                // remaining months of this year, and next year's months before bMM. So 25 May 2024
+                // to 20 May gives 6 + 20 + 214 + 120 = 360.
+                result = result + ((returnDay(cMM, cYYYY) - cDD) + bDD);
+                for (int i = cMM + 1; i <= 12; i++)
+                    result = result + returnDay(i, cYYYY);
+                for (int i = 1; i < bMM; i++)
+                    result = result + returnDay(i, cYYYY + 1);
+            }
+        } else if (cMM < bMM) {                          //TGM is False Condition False || (Current Month is Smaller than Birth Date Month)
+            result = result + ((returnDay(cMM, cYYYY) - cDD) + bDD);
+            if (bMM - cMM > 1) {
+                for (int i = cMM + 1; i < bMM; i++)      //This loop run only when (b_month - c_month) is greater than 1. SO we get exact no of days in middle months.
+                    result = result + returnDay(i, cYYYY);
+            }
+        } else if (cMM > bMM) {                            //TGM is False Condition False  (Current Month is Greater than Birth Date Month)
+            // The birth month has already passed this year. Add the tail of this year, then next
+            // year's months before bMM, measured in cYYYY + 1.
+            result = result + ((returnDay(cMM, cYYYY) - cDD) + bDD);
+            for (int i = cMM + 1; i <= 12; i++)        //Now we have to get days of other middle months.
+                result = result + returnDay(i, cYYYY);
+            for (int i = 1; i < bMM; i++)              ///Now we have get all days of months before next b-date month.
+                result = result + returnDay(i, cYYYY + 1);
+        }
+        return result;
+    }
+
+
+}
