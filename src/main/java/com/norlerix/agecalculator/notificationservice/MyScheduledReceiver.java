@@ -49,8 +49,8 @@ public class MyScheduledReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context contex, final Intent intent) {
-        Intent i = new Intent(contex, MyService.class);
-        contex.startService(i);
+        Intent serviceIntent = new Intent(contex, MyService.class);
+        contex.startService(serviceIntent);
 
         // permitAll() lifts StrictMode thread checks for the database read done on this thread.
         if (Build.VERSION.SDK_INT > 9) {

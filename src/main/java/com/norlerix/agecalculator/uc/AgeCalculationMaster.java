@@ -26,7 +26,7 @@ public class AgeCalculationMaster {
 
         int nbm = getTmm;
         int nbd = getTdd;
-        int nby = getTyyyy;
+        int nty = getFyyyy;
 
         isFutureDate = false;
         CompareMaxDateModel checkDate = new CompareMaxDateModel(getFdd, getFmm, getFyyyy, getTdd, getTmm, getTyyyy);
@@ -104,9 +104,9 @@ public class AgeCalculationMaster {
         if (nbd < ntd) {
             // Counts forward from today's month and day to the birthday's, using the dates from
             // before any swap. A day borrow takes the length of the month before the birth month
-            // in year nby.
+            // in the year of the coming birthday, which is next year once that month is behind.
             nbm--;
-            nrd = nbd + returnDay(nbm, nby) - ntd;
+            nrd = nbd + returnDay(nbm, nbm < ntm ? nty + 1 : nty) - ntd;
         } else
             nrd = nbd - ntd;
         if (nbm < ntm) {
@@ -140,8 +140,8 @@ public class AgeCalculationMaster {
             // year, and the days left in the earlier year after the birth day. For example, 30 Dec
             // 2023 to 2 Jan 2024 gives 0 + 2 + (31 - 30) = 3.
             for (int i = tdby + 1; i <= tdty - 1; i++) {
-                // Any year divisible by 4 gets 366 days here, matching returnDay.
-                if ((i % 4 == 0) || (i % 400 == 0))
+                // Gregorian leap years get 366 days here, matching returnDay.
+                if ((i % 4 == 0 && i % 100 != 0) || (i % 400 == 0))
                     aid = aid + 366;
                 else
                     aid = aid + 365;
@@ -224,13 +224,13 @@ public class AgeCalculationMaster {
 
     /// CUSTOME METHOD FOR RETURN NUMBER OF DAYS BASED ON MONTHS AND YEAR
     private static int returnDay(int j, int k) {
-        // Length of month j in year k. February has 29 days whenever k is divisible by 4, and any
-        // j not listed gives 30.
+        // Length of month j in year k. Month 0, reached by a borrow from January, is December.
+        // February has 29 days in Gregorian leap years, and any j not listed gives 30.
         int day;
-        if (j == 1 || j == 3 || j == 5 || j == 7 || j == 8 || j == 10 || j == 12)
+        if (j == 0 || j == 1 || j == 3 || j == 5 || j == 7 || j == 8 || j == 10 || j == 12)
             day = 31;
         else if (j == 2) {
-            if (k % 4 == 0 || k % 400 == 0)
+            if ((k % 4 == 0 && k % 100 != 0) || k % 400 == 0)
                 day = 29;
             else
                 day = 28;

@@ -19,8 +19,8 @@ public class DateValidationModel {
         if ((MM == 1) && (DD <= 31))
             setValid(true);
         else if (MM == 2) {
-            // Any year divisible by 4 allows 29 February.
-            if ((YYYY % 4 == 0) || (YYYY % 400 == 0)) {
+            // Gregorian leap years allow 29 February: 2000 does, 1900 does not.
+            if ((YYYY % 4 == 0 && YYYY % 100 != 0) || (YYYY % 400 == 0)) {
                 if (DD <= 29)
                     setValid(true);
                 else
