@@ -14,16 +14,23 @@ for aar in aars/main/*.aar aars/test/*.aar; do
         out=test-classes
     fi
     dir=exploded/$name
-    rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        if [[ -f $jar ]]; then unzip -qo "$jar" -d "$out" -x 'META-INF/*'; fi
-    done
+    if [[ ! -d $dir ]]; then
+        mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            if [[ -f $jar ]]; then unzip -qo "$jar" -d "$out" -x 'META-INF/*'; fi
+        done
+    fi
     [[ $out == classes ]] || continue
     if [[ -n $(ls -A "$dir/res" 2>/dev/null) ]]; then res+=(-S "$dir/res"); fi
     if [[ -s $dir/R.txt ]]; then
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done
+# aapt runs again only when the app's resources or manifest changed.
+if [[ -f resources.ap_ && -z $(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" \
+        -newer resources.ap_) ]]; then
+    exit 0
+fi
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
     "${res[@]}" -I "$framework" --extra-packages "$extra" -J generated-sources/r -F resources.ap_
