@@ -1,12 +1,14 @@
 package com.norlerix.agecalculator;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.norlerix.agecalculator.sqlitedatabase.DBAdapter;
 import com.norlerix.agecalculator.ui.MainActivity;
+import com.norlerix.agecalculator.ui.SelectedMDetailsActivity;
 
 import java.time.Duration;
 
@@ -79,5 +81,15 @@ public final class AppTestSupport {
         long id = dbAdapter.insertData(name, dd, mm, yyyy, category, mobile, image);
         dbAdapter.close();
         return id;
+    }
+
+    /**
+     * Opens the details of member id as the list does.
+     */
+    public static SelectedMDetailsActivity details(long id) {
+        SelectedMDetailsActivity activity = Robolectric.buildActivity(SelectedMDetailsActivity.class,
+                new Intent().putExtra("itemId", (int) id)).setup().get();
+        idle();
+        return activity;
     }
 }
