@@ -1,6 +1,7 @@
 package com.norlerix.agecalculator.fragments;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.norlerix.agecalculator.R;
 import com.norlerix.agecalculator.uc.MySharedPrefrences;
 import com.norlerix.agecalculator.ui.MainActivity;
+import com.norlerix.agecalculator.ui.SelectedMDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +83,11 @@ public class ListFragmentTest {
         assertEquals(View.GONE, row(2).findViewById(R.id.imgBirthDayIcom).getVisibility());
         assertEquals(Period.between(today, LocalDate.of(2099, 5, 1)).getYears()
                 + " years remaining", row(2, R.id.tvYearOldlv));
+
+        row(2).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectedMDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(3, details.getIntExtra("itemId", 0));
     }
 
     private void sortBy(int radio) {
