@@ -23,6 +23,7 @@ import com.norlerix.agecalculator.uc.AppRater;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,8 +125,11 @@ public class MainActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.norlerix.agecalculator", store.getDataString());
         shadowOf(activity).clickMenuItem(R.id.action_about_us);
-        assertEquals(AboutUsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
+        AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        shadowOf(aboutUs).clickMenuItem(android.R.id.home);
+        assertTrue(aboutUs.isFinishing());
         NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_settings));
         assertEquals(SettingActivity.class.getName(),
