@@ -59,7 +59,7 @@ public class TimePreference extends DialogPreference {
             time = newTime;
             persistString(time);
             // The new time takes effect at once while the reminder is switched on.
-            if (getSharedPreferences().getBoolean("NotiOnOff", true)) {
+            if (SettingActivity.PrefFragment.ReadBoolean(getContext(), "NotiOnOff", true)) {
                 new MyScheduledReceiver().SetAlarmR(getContext(), time);
             }
         }
