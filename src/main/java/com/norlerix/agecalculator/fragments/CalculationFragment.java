@@ -1188,9 +1188,9 @@ public class CalculationFragment extends Fragment {
 
                             CurrentDateModel currentDateModel = new CurrentDateModel();
 
-                            // The new record is taken as the last row returned by getAllData and
-                            // appended to the list screen directly.
-                            Cursor cursor = dbAdapter.getAllData();
+                            // After a successful insert, the new record is taken as the last row
+                            // returned by getAllData and appended to the list screen directly.
+                            Cursor cursor = ldbAdapter > 0 ? dbAdapter.getAllData() : null;
                             if (cursor != null) {
                                 cursor.moveToLast();
                                 ListModel listModel = new ListModel();
@@ -1217,6 +1217,7 @@ public class CalculationFragment extends Fragment {
                                 listModel.setTotalNextBDDays(ageCalculationMaster.getNextBDTotalDays());
 
                                 ListFragment.addData(listModel);
+                                cursor.close();
 
                             }
                             dbAdapter.close();

@@ -165,6 +165,7 @@ public class ListFragment extends Fragment {
         listAdapter = new ListAdapter(mContext, listModels);//pass data to adapter
 
         // Closed only after the cursor has been fully read.
+        cursor.close();
         dbAdapter.close();
 
         // An empty table shows the retry panel instead of the list.

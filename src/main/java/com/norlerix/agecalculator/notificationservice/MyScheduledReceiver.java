@@ -88,6 +88,7 @@ public class MyScheduledReceiver extends BroadcastReceiver {
                 }
             }
         }
+        res.close();
         dbAdapter.close();
         // Nothing is posted when no record matches today.
         if(MYCOUNTER>0)

@@ -98,6 +98,13 @@ public class SettingActivity extends AppCompatActivity {
             prefs.registerOnSharedPreferenceChangeListener(this);
         }
 
+        @Override
+        public void onDestroy()
+        {
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
+            super.onDestroy();
+        }
+
         /**
          * Static so MyScheduledReceiver can read settings without a fragment instance.
          */

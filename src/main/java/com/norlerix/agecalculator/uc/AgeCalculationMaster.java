@@ -81,9 +81,10 @@ public class AgeCalculationMaster {
         if (atd < abd) {
             // Borrow a month, so the day gap uses the length of the month before atm. For example,
             // today 10 Mar 2024 and birth 20 May 2000 give ard = 10 + 29 - 20 = 19. Then atm 14 -
-            // 5 gives 9 months, and 2023 - 2000 gives 23 years.
+            // 5 gives 9 months, and 2023 - 2000 gives 23 years. A borrowed month shorter than abd
+            // counts as abd days, so 31 Jan to 1 Mar gives 1 month 1 day, not -1 days.
             atm--;
-            ard = atd + returnDay(atm, aty) - abd;
+            ard = atd + Math.max(returnDay(atm, aty), abd) - abd;
         } else
             ard = atd - abd;
         if (atm < abm) {
@@ -104,9 +105,10 @@ public class AgeCalculationMaster {
         if (nbd < ntd) {
             // Counts forward from today's month and day to the birthday's, using the dates from
             // before any swap. A day borrow takes the length of the month before the birth month
-            // in the year of the coming birthday, which is next year once that month is behind.
+            // in the year of the coming birthday, which is next year once that month is behind,
+            // and at least ntd days, as in the age borrow above.
             nbm--;
-            nrd = nbd + returnDay(nbm, nbm < ntm ? nty + 1 : nty) - ntd;
+            nrd = nbd + Math.max(returnDay(nbm, nbm < ntm ? nty + 1 : nty), ntd) - ntd;
         } else
             nrd = nbd - ntd;
         if (nbm < ntm) {

@@ -7,8 +7,8 @@ public class DateValidationModel {
     private static Boolean isValid;
 
     /**
-     * parseInt throws NumberFormatException for empty or non-numeric text. A month outside 1 to
-     * 12, or a day past that month's length, gives false.
+     * parseInt throws NumberFormatException for empty or non-numeric text. A day below 1, a month
+     * outside 1 to 12, or a day past that month's length, gives false.
      */
     public DateValidationModel(String DV, String MV, String YV) {
         int DD, MM, YYYY;
@@ -16,7 +16,9 @@ public class DateValidationModel {
         MM = Integer.parseInt(MV);
         YYYY = Integer.parseInt(YV);
 
-        if ((MM == 1) && (DD <= 31))
+        if (DD < 1)
+            setValid(false);
+        else if ((MM == 1) && (DD <= 31))
             setValid(true);
         else if (MM == 2) {
             // Gregorian leap years allow 29 February: 2000 does, 1900 does not.

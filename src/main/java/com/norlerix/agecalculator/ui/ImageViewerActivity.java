@@ -84,6 +84,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                 // rows it keeps whatever an earlier load left in it.
                 pimg = cursor.getBlob(7);
             }
+            cursor.close();
         } else {
             MyUtility.customToast(ImageViewerActivity.this, "Sorry, Enable to load Image", false, false);
         }

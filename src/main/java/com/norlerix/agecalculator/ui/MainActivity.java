@@ -585,14 +585,13 @@ public class MainActivity extends AppCompatActivity
                                 MyUtility.customToast(MainActivity.this, "Unable to save data", false, false);
                             }
 
-                            // Add the last stored row to the list
-                            Cursor cursor = dbAdapter.getAllData();
+                            // Add the last stored row to the list, only when the insert succeeded
+                            Cursor cursor = status > 0 ? dbAdapter.getAllData() : null;
                             if (cursor != null) {
 
                                 // This takes the last row returned by getAllData as the row just
-                                // inserted. It runs whether or not the insert succeeded. Columns
-                                // are read by position: 0 id, 1 name, 2 day, 3 month, 4 year, 5
-                                // category, 7 image.
+                                // inserted. Columns are read by position: 0 id, 1 name, 2 day, 3
+                                // month, 4 year, 5 category, 7 image.
                                 cursor.moveToLast();
                                 ListModel listModel = new ListModel();
                                 listModel.setLid(cursor.getInt(0));
@@ -614,6 +613,7 @@ public class MainActivity extends AppCompatActivity
                                 listModel.setTotalAgeDays(ageCalculationMaster.getExtraDays());
                                 listModel.setTotalNextBDDays(ageCalculationMaster.getNextBDTotalDays());
                                 ListFragment.addData(listModel);
+                                cursor.close();
                             }
                             // The adapter is closed on both the success and failure paths, but
                             // only after the cursor has been read.

@@ -398,6 +398,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                 smMobileno = cursor.getString(6);
                 pimg = cursor.getBlob(7);
             }
+            cursor.close();
         } else
             MyUtility.customToast(this, "Sorry, Enable to load data", false, false);
 
@@ -1004,7 +1005,9 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                     alertBoxDialog.dismiss();
                     DBAdapter dbAdapter = new DBAdapter(SelectedMDetailsActivity.this);
                     dbAdapter.openDB();
-                    if (dbAdapter.deleteData(SMDID) > 0) {
+                    long status = dbAdapter.deleteData(SMDID);
+                    dbAdapter.close();
+                    if (status > 0) {
                         ListFragment.loadData();
                         MyUtility.customToast(SelectedMDetailsActivity.this, "Deleted", false, false);
                         SelectedMDetailsActivity.this.finish();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norlerix.agecalculator.AppTestSupport;
 import com.norlerix.agecalculator.R;
+import com.norlerix.agecalculator.uc.DateValidationModel;
 import com.norlerix.agecalculator.ui.MainActivity;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import static com.norlerix.agecalculator.AppTestSupport.pager;
 import static com.norlerix.agecalculator.AppTestSupport.text;
 import static com.norlerix.agecalculator.AppTestSupport.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,11 @@ public class CalculationFragmentTest {
         calculate("10/01/2027", "20/12/2000");
         assertEquals("26 0 21", shown(R.id.tvARyear) + " " + shown(R.id.tvARmonth) + " "
                 + shown(R.id.tvARday));
+        calculate("01/03/2024", "31/01/2000");
+        assertEquals("24 1 1", shown(R.id.tvARyear) + " " + shown(R.id.tvARmonth) + " "
+                + shown(R.id.tvARday));
+        calculate("31/01/2023", "01/03/2000");
+        assertEquals("1 1", shown(R.id.tvNBRmonth) + " " + shown(R.id.tvNBRday));
     }
 
     @Test
@@ -147,6 +154,7 @@ public class CalculationFragmentTest {
     public void invalidDateResetAndTypedDigits() {
         calculate("16/12/2026", "31/04/2001");
         assertEquals("Invalid date", shown(R.id.tvTDayOrError));
+        assertFalse(new DateValidationModel("0", "05", "2001").getValid());
         type(R.id.etT_dd, "5");
         assertEquals("05", shown(R.id.etT_dd));
         type(R.id.etT_dd, "45");
