@@ -837,9 +837,9 @@ public class CalculationFragment extends Fragment {
         }
 
         //Creating the category spinner adapter
-        ArrayAdapter<String> bloodGroupArrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, CATEGORYSPINNERLIST);
+        ArrayAdapter<String> categoryArrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, CATEGORYSPINNERLIST);
         // The chosen entry's text is what gets saved as the category.
-        mbsDialogCategory.setAdapter(bloodGroupArrayAdapter);
+        mbsDialogCategory.setAdapter(categoryArrayAdapter);
 
         //Creating the alertdialog box for saving to the list
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -1168,7 +1168,7 @@ public class CalculationFragment extends Fragment {
 
                             // Strings are trimmed before storing. The photo bytes come from the
                             // avatar view together with the selection flag.
-                            long ldbAdapter = dbAdapter.insertData(etDialogName.getText().toString().trim(),
+                            long status = dbAdapter.insertData(etDialogName.getText().toString().trim(),
                                     Integer.parseInt("0" + etDialogDD.getText().toString().trim()),
                                     Integer.parseInt("0" + etDialogMM.getText().toString().trim()),
                                     Integer.parseInt("0" + etDialogYYYY.getText().toString().trim()),
@@ -1179,7 +1179,7 @@ public class CalculationFragment extends Fragment {
 
                             // A result above zero counts as saved. Only then is the dialog
                             // dismissed, so a failed save leaves the typed entries in place.
-                            if (ldbAdapter > 0) {
+                            if (status > 0) {
                                 saveAlertDialog.dismiss();
                                 MyUtility.customToast(context, "Saved", true, false);
                             } else {
@@ -1190,7 +1190,7 @@ public class CalculationFragment extends Fragment {
 
                             // After a successful insert, the new record is taken as the last row
                             // returned by getAllData and appended to the list screen directly.
-                            Cursor cursor = ldbAdapter > 0 ? dbAdapter.getAllData() : null;
+                            Cursor cursor = status > 0 ? dbAdapter.getAllData() : null;
                             if (cursor != null) {
                                 cursor.moveToLast();
                                 ListModel listModel = new ListModel();

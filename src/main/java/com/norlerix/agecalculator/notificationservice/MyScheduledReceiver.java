@@ -48,16 +48,16 @@ public class MyScheduledReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(final Context contex, final Intent intent) {
-        Intent serviceIntent = new Intent(contex, MyService.class);
-        contex.startService(serviceIntent);
+    public void onReceive(final Context context, final Intent intent) {
+        Intent serviceIntent = new Intent(context, MyService.class);
+        context.startService(serviceIntent);
 
         // permitAll() lifts StrictMode thread checks for the database read done on this thread.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new    StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        dbAdapter = new DBAdapter(contex);
+        dbAdapter = new DBAdapter(context);
         dbAdapter.openDB();
         Cursor res = dbAdapter.getAllData();
         COUNT_BIRTHDAY = 0;
@@ -94,9 +94,9 @@ public class MyScheduledReceiver extends BroadcastReceiver {
         if(MYCOUNTER>0)
         {
             // Every switch counts as on until the user saves a value.
-            Noti_flag = SettingActivity.PrefFragment.ReadBoolean(contex, "NotiOnOff", true);
-            Sound_flag = SettingActivity.PrefFragment.ReadBoolean(contex, "SoundOnOff", true);
-            Vibrate_flag = SettingActivity.PrefFragment.ReadBoolean(contex, "VibrateOnOff", true);
+            Noti_flag = SettingActivity.PrefFragment.ReadBoolean(context, "NotiOnOff", true);
+            Sound_flag = SettingActivity.PrefFragment.ReadBoolean(context, "SoundOnOff", true);
+            Vibrate_flag = SettingActivity.PrefFragment.ReadBoolean(context, "VibrateOnOff", true);
 
             if(Noti_flag) {
                 String NotiMsgBody = "";
@@ -118,27 +118,27 @@ public class MyScheduledReceiver extends BroadcastReceiver {
                 {
                     NotiMsgBody = (MYCOUNTER+" Birthdays. Send him/her good thoughts!");
                 }
-                PowerManager pm = (PowerManager) contex.getSystemService(contex.POWER_SERVICE);
+                PowerManager pm = (PowerManager) context.getSystemService(context.POWER_SERVICE);
                 // Holds the CPU awake while the notification is built. It is released after
                 // notify().
                 PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
                 wl.acquire();
 
-                Intent intentMainAct = new Intent(contex, MainActivity.class);
+                Intent intentMainAct = new Intent(context, MainActivity.class);
                 intentMainAct.putExtra("isNotification", true);
 
                 // "Remind me later" broadcasts to NotificationCancel, and tapping the notification
                 // opens MainActivity with isNotification set.
-                android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(contex)
+                android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context)
                         .setContentTitle("Age Calculator")
                         .setContentText(NotiMsgBody)
                         .setTicker("Birthday Reminder")
                         .setSmallIcon(R.mipmap.bday)
                         .setAutoCancel(true)
                         .addAction(R.drawable.remindlater, "Remind me later",
-                                PendingIntent.getBroadcast(contex, 12345,
-                                        new Intent(contex, NotificationCancel.class), PendingIntent.FLAG_ONE_SHOT))
-                        .setContentIntent(PendingIntent.getActivity(contex, 12345, intentMainAct, PendingIntent.FLAG_ONE_SHOT));
+                                PendingIntent.getBroadcast(context, 12345,
+                                        new Intent(context, NotificationCancel.class), PendingIntent.FLAG_ONE_SHOT))
+                        .setContentIntent(PendingIntent.getActivity(context, 12345, intentMainAct, PendingIntent.FLAG_ONE_SHOT));
 
 
                 android.support.v4.app.NotificationCompat.InboxStyle inboxStyle = new android.support.v4.app.NotificationCompat.InboxStyle();
@@ -163,7 +163,7 @@ public class MyScheduledReceiver extends BroadcastReceiver {
                 	notification = builder.build();
                 }
 
-                NotificationManager mNotificationManager = (NotificationManager) contex.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Auto clear notification
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // Waits 1 s, vibrates 1 s, then pauses 1 s.

@@ -73,7 +73,7 @@ public class AppRater {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View promptsView = layoutInflater.inflate(R.layout.cdialog_app_rator, null);
 
-        Button btnDialogLator = (Button) promptsView.findViewById(R.id.btnAR_Later);
+        Button btnDialogLater = (Button) promptsView.findViewById(R.id.btnAR_Later);
         Button btnDialogRateNow = (Button) promptsView.findViewById(R.id.btnAP_RateNow);
 
 
@@ -81,9 +81,9 @@ public class AppRater {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
             context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-            btnDialogLator.setClickable(true);
+            btnDialogLater.setClickable(true);
             btnDialogRateNow.setClickable(true);
-            btnDialogLator.setBackgroundResource(outValue.resourceId);
+            btnDialogLater.setBackgroundResource(outValue.resourceId);
             btnDialogRateNow.setBackgroundResource(outValue.resourceId);
 
         }
@@ -108,22 +108,22 @@ public class AppRater {
                         editor.putBoolean("dontshowagain", true);
                         editor.commit();
 
-                        Uri uril;
+                        Uri uri;
                         Intent goToMarket;
                         try {
-                            uril = Uri.parse("market://details?id=" + APP_PACKAGE_NAME);
-                            goToMarket = new Intent(Intent.ACTION_VIEW, uril);
+                            uri = Uri.parse("market://details?id=" + APP_PACKAGE_NAME);
+                            goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             context.startActivity(goToMarket);
                         } catch (ActivityNotFoundException e) {
-                            uril = Uri.parse("http://play.google.com/store/apps/details?id=" + APP_PACKAGE_NAME);
-                            goToMarket = new Intent(Intent.ACTION_VIEW, uril);
+                            uri = Uri.parse("http://play.google.com/store/apps/details?id=" + APP_PACKAGE_NAME);
+                            goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             context.startActivity(goToMarket);
                         }
                         appRaterDialog.dismiss();
                     }
                 });
 
-        btnDialogLator.setOnClickListener(
+        btnDialogLater.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         appRaterDialog.dismiss();

@@ -231,12 +231,12 @@ public class ImageViewerActivity extends AppCompatActivity {
         Button btnYes, btnNo;
 
         LayoutInflater layoutInflater = LayoutInflater.from(ImageViewerActivity.this);
-        View addNotesDialogView = layoutInflater.inflate(R.layout.cdialog_alert_box, null);
+        View dialogView = layoutInflater.inflate(R.layout.cdialog_alert_box, null);
 
-        tvTitle = (TextView) addNotesDialogView.findViewById(R.id.tvalertbox_title);
-        tvMessage = (TextView) addNotesDialogView.findViewById(R.id.tvalertbox_message);
-        btnYes = (Button) addNotesDialogView.findViewById(R.id.btnalertbox_yes);
-        btnNo = (Button) addNotesDialogView.findViewById(R.id.btnalertbox_no);
+        tvTitle = (TextView) dialogView.findViewById(R.id.tvalertbox_title);
+        tvMessage = (TextView) dialogView.findViewById(R.id.tvalertbox_message);
+        btnYes = (Button) dialogView.findViewById(R.id.btnalertbox_yes);
+        btnNo = (Button) dialogView.findViewById(R.id.btnalertbox_no);
 
         // adding selectable background on buttons for API>=11
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -250,7 +250,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         // Build the dialog
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ImageViewerActivity.this);
-        alertDialogBuilder.setView(addNotesDialogView);
+        alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setCancelable(true);
         final AlertDialog alertBoxDialog = alertDialogBuilder.create();
         // Transparent window background lets the custom layout's own shape and background show

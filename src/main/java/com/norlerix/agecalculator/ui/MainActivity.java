@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Boolean ISNOTIFICATION = getIntent().getBooleanExtra("isNotification", true);
+        Boolean isNotification = getIntent().getBooleanExtra("isNotification", true);
 
         if (Build.VERSION.SDK_INT > 9) {
             // permitAll lifts every StrictMode thread check for the main thread of this process.
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity
         // setupWithViewPager is called even if viewPager is null. Pages exist only when
         // setupViewPager ran.
         tabLayout.setupWithViewPager(viewPager);
-        if (ISNOTIFICATION) {
+        if (isNotification) {
             assert viewPager != null;
             // The extra defaults to true, so a launch without it also takes this branch.
             viewPager.setCurrentItem(2, true);
@@ -274,8 +274,8 @@ public class MainActivity extends AppCompatActivity
         etDialogYYYY.setText("");
         etDialogDD.requestFocus();
 
-        ArrayAdapter<String> bloodGroupArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, CATEGORYSPINNERLIST);
-        mbsDialogCategory.setAdapter(bloodGroupArrayAdapter);
+        ArrayAdapter<String> categoryArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, CATEGORYSPINNERLIST);
+        mbsDialogCategory.setAdapter(categoryArrayAdapter);
 
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -883,12 +883,12 @@ public class MainActivity extends AppCompatActivity
             try {
                 // The store app's market scheme is tried first. If no activity handles it, the
                 // same details page is opened in a web browser.
-                Uri uril = Uri.parse("market://details?id=" + getPackageName());
-                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uril);
+                Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(goToMarket1);
             } catch (ActivityNotFoundException e) {
-                Uri uril = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
-                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uril);
+                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
+                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(goToMarket1);
             }
         } else if (id == R.id.action_about_us) {
@@ -921,12 +921,12 @@ public class MainActivity extends AppCompatActivity
         }
         else if (id == R.id.nav_rate_it) {
             try {
-                Uri uril = Uri.parse("market://details?id=" + getPackageName());
-                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uril);
+                Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(goToMarket1);
             } catch (ActivityNotFoundException e) {
-                Uri uril = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
-                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uril);
+                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
+                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(goToMarket1);
             }
         }

@@ -634,8 +634,8 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
 
         // The dropdown offers only the entries in CATEGORYSPINNERLIST, but the field is prefilled
         // with whatever category was stored.
-        ArrayAdapter<String> bloodGroupArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, CATEGORYSPINNERLIST);
-        mbsDialogCategory.setAdapter(bloodGroupArrayAdapter);
+        ArrayAdapter<String> categoryArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, CATEGORYSPINNERLIST);
+        mbsDialogCategory.setAdapter(categoryArrayAdapter);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
