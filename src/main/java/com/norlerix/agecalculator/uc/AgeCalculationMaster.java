@@ -12,39 +12,39 @@ public class AgeCalculationMaster {
 
 
     /**
-     * F is the later ("today") date and T is the birth date. If T is later, isFutureDate is set
-     * and the two are swapped, so the age is always counted from the earlier date to the later
-     * one.
+     * The from date is the later ("today") date and the to date is the birth date. If the to date
+     * is later, isFutureDate is set and the two are swapped, so the age is always counted from the
+     * earlier date to the later one.
      */
-    public AgeCalculationMaster(int getFyyyy, int getFmm, int getFdd, int getTyyyy, int getTmm, int getTdd) {
+    public AgeCalculationMaster(int fromYYYY, int fromMM, int fromDD, int toYYYY, int toMM, int toDD) {
         //NEXT B-Date VARIABLES (taken before the dates may be swapped)
         int nrm = 0;
         int nrd = 0;
 
-        int ntm = getFmm;
-        int ntd = getFdd;
+        int ntm = fromMM;
+        int ntd = fromDD;
 
-        int nbm = getTmm;
-        int nbd = getTdd;
-        int nty = getFyyyy;
+        int nbm = toMM;
+        int nbd = toDD;
+        int nty = fromYYYY;
 
         isFutureDate = false;
-        CompareMaxDateModel checkDate = new CompareMaxDateModel(getFdd, getFmm, getFyyyy, getTdd, getTmm, getTyyyy);
+        CompareMaxDateModel checkDate = new CompareMaxDateModel(fromDD, fromMM, fromYYYY, toDD, toMM, toYYYY);
         if (checkDate.isSecondDateMax()) {
             isFutureDate = true;
 
             int tempdd, tempmm, tempyyyy;
-            tempyyyy = getFyyyy;
-            tempmm = getFmm;
-            tempdd = getFdd;
+            tempyyyy = fromYYYY;
+            tempmm = fromMM;
+            tempdd = fromDD;
 
-            getFyyyy = getTyyyy;
-            getFmm = getTmm;
-            getFdd = getTdd;
+            fromYYYY = toYYYY;
+            fromMM = toMM;
+            fromDD = toDD;
 
-            getTyyyy = tempyyyy;
-            getTmm = tempmm;
-            getTdd = tempdd;
+            toYYYY = tempyyyy;
+            toMM = tempmm;
+            toDD = tempdd;
         }
 
 
@@ -54,27 +54,27 @@ public class AgeCalculationMaster {
         int arm = 0;   //Age Remaining Months
         int ary = 0;   //Age Remaining Years
 
-        int aty = getFyyyy; //Age Today Year
-        int atm = getFmm; //Age Today Month
-        int atd = getFdd; //Age Today Date
+        int aty = fromYYYY; //Age Today Year
+        int atm = fromMM; //Age Today Month
+        int atd = fromDD; //Age Today Date
 
-        int aby = getTyyyy;  //Age B-Date Year
-        int abm = getTmm; //Age B-Date Month
-        int abd = getTdd; //Age B-Date Date
+        int aby = toYYYY;  //Age B-Date Year
+        int abm = toMM; //Age B-Date Month
+        int abd = toDD; //Age B-Date Date
 
         //EXTRA MILESTONES VARIABLES
 
         long aid = 0;    //Age in Days
 
 
-        int tdty = getFyyyy; //Today Date Year
-        int tdby = getTyyyy; //B-Date Year
+        int tdty = fromYYYY; //Today Date Year
+        int tdby = toYYYY; //B-Date Year
 
-        int tdtm = getFmm; //Today Date Month
-        int tdbm = getTmm; //B-Date Month
+        int tdtm = fromMM; //Today Date Month
+        int tdbm = toMM; //B-Date Month
 
-        int tdtd = getFdd; //Today Date Date
-        int tdbd = getTdd; //B-Date Date
+        int tdtd = fromDD; //Today Date Date
+        int tdbd = toDD; //B-Date Date
 
 
         //FOR YEARS, MONTHS & DAYS CALCULATION
@@ -121,7 +121,7 @@ public class AgeCalculationMaster {
         NextDays = nrd;
 
         // Unlike NextMonths and NextDays, this uses the dates after any swap.
-        NextBDTotalDays = findNextBDTotalDays(getFyyyy, getFmm, getFdd, getTmm, getTdd);
+        NextBDTotalDays = findNextBDTotalDays(fromYYYY, fromMM, fromDD, toMM, toDD);
 
         //FOR EXTRA MILES STONES CALCULATION FROM ENTERED DATE TO CURRENT DATE
         if (tdty == tdby) {
@@ -225,14 +225,14 @@ public class AgeCalculationMaster {
     }
 
     /// CUSTOME METHOD FOR RETURN NUMBER OF DAYS BASED ON MONTHS AND YEAR
-    private static int returnDay(int j, int k) {
-        // Length of month j in year k. Month 0, reached by a borrow from January, is December.
-        // February has 29 days in Gregorian leap years, and any j not listed gives 30.
+    private static int returnDay(int month, int year) {
+        // Length of the month in the year. Month 0, reached by a borrow from January, is December.
+        // February has 29 days in Gregorian leap years, and any month not listed gives 30.
         int day;
-        if (j == 0 || j == 1 || j == 3 || j == 5 || j == 7 || j == 8 || j == 10 || j == 12)
+        if (month == 0 || month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12)
             day = 31;
-        else if (j == 2) {
-            if ((k % 4 == 0 && k % 100 != 0) || k % 400 == 0)
+        else if (month == 2) {
+            if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0)
                 day = 29;
             else
                 day = 28;
