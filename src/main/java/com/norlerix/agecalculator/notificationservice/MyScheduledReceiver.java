@@ -41,7 +41,7 @@ public class MyScheduledReceiver extends BroadcastReceiver {
     /**
      * Priority is set only on API 16 and above. The caller checks the version first.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification buildForJellyBean(NotificationCompat.Builder builder1) {
         builder1.setPriority(Notification.PRIORITY_HIGH);
         return builder1.build();
@@ -53,7 +53,7 @@ public class MyScheduledReceiver extends BroadcastReceiver {
         context.startService(serviceIntent);
 
         // permitAll() lifts StrictMode thread checks for the database read done on this thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new    StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -176,9 +176,8 @@ public class MyScheduledReceiver extends BroadcastReceiver {
                 notification.ledOnMS = 500;
                 notification.ledOffMS = 500;
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-                // ID 123 must equal NotificationCancel.NOTIFICATION_ID so "Remind me later" can
-                // remove this notification.
-                mNotificationManager.notify(123, notification);
+                // NotificationCancel removes it by the same ID for "Remind me later".
+                mNotificationManager.notify(NotificationCancel.NOTIFICATION_ID, notification);
 
                 wl.release();
             }

@@ -20,14 +20,14 @@ import java.util.Calendar;
 public class NotificationCancel extends BroadcastReceiver {
 
     /**
-     * Must equal the ID passed to notify() in MyScheduledReceiver.
+     * The reminder's ID, also passed to notify() in MyScheduledReceiver.
      */
     public static final int NOTIFICATION_ID = 123;
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

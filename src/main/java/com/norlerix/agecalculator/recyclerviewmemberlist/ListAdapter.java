@@ -117,7 +117,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListHolder> {
                 intent.putExtra("itemId", memberItem.getLid());
                 // The transition name must match the transitionName of the profile view on the
                 // details screen. The cast requires the adapter's context to be an Activity.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((Activity) context, holder.imgProfile,
                                     "person_pic");

@@ -28,7 +28,7 @@ public class AppRater {
     private final static String APP_PACKAGE_NAME = "com.exampledev.agecalculator";
 
     public static void app_launched(final Context context) {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // Lifts all StrictMode thread checks for the calling thread before any preference disk
             // access.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -36,7 +36,7 @@ public class AppRater {
         }
 
 
-        final SharedPreferences prefs = context.getSharedPreferences("rate_app", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         // Only the "Rate now" button sets this flag; "Later" leaves it unset.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;

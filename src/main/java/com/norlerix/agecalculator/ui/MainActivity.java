@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity
 
         Boolean isNotification = getIntent().getBooleanExtra("isNotification", true);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // permitAll lifts every StrictMode thread check for the main thread of this process.
             StrictMode.ThreadPolicy policy = new
                     StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity
             this.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             tvDialogDiscard.setClickable(true);
             tvDialogDiscard.setBackgroundResource(outValue.resourceId);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // This overwrites outValue, so on API 21+ the calendar button gets the borderless
                 // ripple while the discard text keeps the bounded one it was already given.
                 this.getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);

@@ -96,7 +96,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_mdetails);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -234,7 +234,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri data = Uri.parse("sms:" + tvMmobileno.getText().toString());
                     intent.setData(data);
-                    intent.putExtra("android.intent.extra.TEXT", "");
+                    intent.putExtra(Intent.EXTRA_TEXT, "");
                     // The number is passed both in the sms: URI and in the "address" extra, for
                     // messaging apps that read only one of them.
                     intent.putExtra("address", tvMmobileno.getText().toString());
