@@ -42,9 +42,9 @@ public class MyScheduledReceiver extends BroadcastReceiver {
      * Priority is set only on API 16 and above. The caller checks the version first.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private Notification buildForJellyBean(NotificationCompat.Builder builder1) {
-        builder1.setPriority(Notification.PRIORITY_HIGH);
-        return builder1.build();
+    private Notification buildForJellyBean(NotificationCompat.Builder builder) {
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        return builder.build();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MyScheduledReceiver extends BroadcastReceiver {
                 {
                     NotiMsgBody = (MYCOUNTER+" Birthdays. Send him/her good thoughts!");
                 }
-                PowerManager pm = (PowerManager) context.getSystemService(context.POWER_SERVICE);
+                PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 // Holds the CPU awake while the notification is built. It is released after
                 // notify().
                 PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
@@ -129,7 +129,7 @@ public class MyScheduledReceiver extends BroadcastReceiver {
 
                 // "Remind me later" broadcasts to NotificationCancel, and tapping the notification
                 // opens MainActivity with isNotification set.
-                android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context)
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                         .setContentTitle("Age Calculator")
                         .setContentText(NotiMsgBody)
                         .setTicker("Birthday Reminder")
@@ -141,7 +141,7 @@ public class MyScheduledReceiver extends BroadcastReceiver {
                         .setContentIntent(PendingIntent.getActivity(context, 12345, intentMainAct, PendingIntent.FLAG_ONE_SHOT));
 
 
-                android.support.v4.app.NotificationCompat.InboxStyle inboxStyle = new android.support.v4.app.NotificationCompat.InboxStyle();
+                NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
                 inboxStyle.setBigContentTitle("Age Calculator");
 
                 inboxStyle.setSummaryText(NotiMsgBody);

@@ -70,10 +70,10 @@ public class SettingActivity extends AppCompatActivity {
             addPreferencesFromResource(R.xml.user_setting); // setting xml file name
 
             // set all summary based on saved data
-            notiPreference = (Preference) findPreference("NotiOnOff");
-            vibratePreference = (Preference) findPreference("VibrateOnOff");
-            soundPreference = (Preference) findPreference("SoundOnOff");
-            alarmTimePreference = (Preference) findPreference("alarm_time");
+            notiPreference = findPreference("NotiOnOff");
+            vibratePreference = findPreference("VibrateOnOff");
+            soundPreference = findPreference("SoundOnOff");
+            alarmTimePreference = findPreference("alarm_time");
             getNotifiSetting();
             // Runs before the new value is saved, so the decision uses isOn rather than prefs.
             // Returning true lets the change be stored.

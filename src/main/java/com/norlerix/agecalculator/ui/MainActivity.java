@@ -884,12 +884,12 @@ public class MainActivity extends AppCompatActivity
                 // The store app's market scheme is tried first. If no activity handles it, the
                 // same details page is opened in a web browser.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket1);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
                 Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
-                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket1);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(goToMarket);
             }
         } else if (id == R.id.action_about_us) {
 
@@ -922,12 +922,12 @@ public class MainActivity extends AppCompatActivity
         else if (id == R.id.nav_rate_it) {
             try {
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket1);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
                 Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
-                Intent goToMarket1 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket1);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(goToMarket);
             }
         }
         else if (id == R.id.nav_about_us)
